@@ -1,0 +1,19 @@
+// Stand-in for the AdMob SDK (an ad service, not rebuilt here): a banner's width and height in dp.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class AdSize {
+    final int width;
+    final int height;
+
+    AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    /** A plain banner as wide as asked and 50 dp high. */
+    public static AdSize getLandscapeAnchoredAdaptiveBannerAdSize(Context context, int width) {
+        return new AdSize(width, 50);
+    }
+}
