@@ -46,8 +46,7 @@ public class SqlLiteDbHelper extends SQLiteOpenHelper {
 	@SuppressLint("SdCardPath")
 	public SqlLiteDbHelper(Context context) {
 		super(context, DB_NAME, null, 1);
-		DB_PATH = "/data/data/" + context.getPackageName() + "/" + "databases"
-				+ "/";
+		DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
 
 		this.context = context;
 	}
