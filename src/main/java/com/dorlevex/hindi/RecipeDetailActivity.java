@@ -233,6 +233,8 @@ public class RecipeDetailActivity extends AppCompatActivity {
             // equals recipeId.
             dbHelper.update(favValues, getResources().getString(
                     R.string.tlb), "id", "" + recipeId);
+            // Tells the favourites grid, which opened this screen for a result, to reload.
+            setResult(RESULT_OK);
 
         }
     };
