@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.FrameLayout;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.dorlevex.adapter.PRApplication;
 import com.google.android.gms.ads.AdView;
 
@@ -17,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
