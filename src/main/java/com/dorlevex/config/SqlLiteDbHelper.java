@@ -110,7 +110,7 @@ public class SqlLiteDbHelper extends SQLiteOpenHelper {
 	public void openDataBase() {
 		String outFileName = DB_PATH + DB_NAME;
 		SQLiteDatabase.openDatabase(outFileName, null,
-				SQLiteDatabase.NO_LOCALIZED_COLLATORS | SQLiteDatabase.CREATE_IF_NECESSARY);
+				SQLiteDatabase.NO_LOCALIZED_COLLATORS | SQLiteDatabase.CREATE_IF_NECESSARY).close();
 
 	}
 
@@ -144,10 +144,8 @@ public class SqlLiteDbHelper extends SQLiteOpenHelper {
 				if (cursor == null)
 					return null;
 	
-				// The do-while always makes one pass, so a table with no rows reads from an
-				// unpositioned cursor and throws.
-				cursor.moveToFirst();
-				do {
+				// With no rows the loop is skipped and "[]" is returned.
+				if (cursor.moveToFirst()) do {
 					
 					JSONObject obj = new JSONObject();
 	
@@ -181,6 +179,7 @@ public class SqlLiteDbHelper extends SQLiteOpenHelper {
 					rno++;
 
 				} while (cursor.moveToNext());
+				cursor.close();
 				db.close();
 				db = null;
 
@@ -226,8 +225,9 @@ public class SqlLiteDbHelper extends SQLiteOpenHelper {
 
 				rno++;
 			} while (cursor.moveToNext());
-			db.close();
 		}
+		cursor.close();
+		db.close();
 
 		return storedArray.toString();
 
@@ -257,8 +257,7 @@ public class SqlLiteDbHelper extends SQLiteOpenHelper {
 				if (cursor == null)
 					return null;
 	
-				cursor.moveToFirst();
-				do {
+				if (cursor.moveToFirst()) do {
 					
 					JSONObject obj = new JSONObject();
 	
@@ -286,6 +285,7 @@ public class SqlLiteDbHelper extends SQLiteOpenHelper {
 					rno++;
 
 				} while (cursor.moveToNext());
+				cursor.close();
 				db.close();
 				db = null;
 

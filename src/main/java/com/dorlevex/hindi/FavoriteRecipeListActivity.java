@@ -110,6 +110,14 @@ public class FavoriteRecipeListActivity extends AppCompatActivity
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		if (adView != null) {
+			adView.resume();
+		}
+	}
+
+	@Override
 	public void onDestroy() {
 		if (adView != null) {
 			adView.destroy();
@@ -134,7 +142,7 @@ public class FavoriteRecipeListActivity extends AppCompatActivity
 		int adWidth = (int) (adWidthPixels / density);
 
 
-		return AdSize.getLandscapeAnchoredAdaptiveBannerAdSize(this, adWidth);
+		return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 	}
 
 	@Override

@@ -161,7 +161,7 @@ public class RecipeListActivity extends AppCompatActivity {
         }
 
         int adWidth = (int) (adWidthPixels / widthPixels);
-        return AdSize.getLandscapeAnchoredAdaptiveBannerAdSize(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     public final void loadRecipes() {
@@ -221,6 +221,14 @@ public class RecipeListActivity extends AppCompatActivity {
             bannerAdView.pause();
         }
         super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (bannerAdView != null) {
+            bannerAdView.resume();
+        }
     }
 
     @Override

@@ -24,6 +24,7 @@ public class FavoriteRecipeListActivityTest {
     public void gridShowsOnlyFavouritesAndReloadsWhenOneIsTakenOut() {
         FavoriteRecipeListActivity empty = Robolectric.setupActivity(FavoriteRecipeListActivity.class);
         assertEquals(0, empty.adapter.getCount());
+        assertEquals("[]", empty.dbHelper.getFav(empty.getString(R.string.analyticsid), empty.getString(R.string.tlb)));
         assertEquals(empty.getString(R.string.fav), ((TextView) empty.findViewById(R.id.tvTitle)).getText());
         ContentValues favourite = new ContentValues();
         favourite.put(empty.getString(R.string.isfav), 1);

@@ -13,7 +13,7 @@ public class AdSize {
     }
 
     /** A plain banner as wide as asked and 50 dp high. */
-    public static AdSize getLandscapeAnchoredAdaptiveBannerAdSize(Context context, int width) {
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
         return new AdSize(width, 50);
     }
 }
