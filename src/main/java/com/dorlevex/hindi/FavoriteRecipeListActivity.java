@@ -210,12 +210,12 @@ public class FavoriteRecipeListActivity extends AppCompatActivity
 					app.setFavClickCounter(1);
 				}
 				Intent i = new Intent(FavoriteRecipeListActivity.this, RecipeDetailActivity.class);
-				i.putExtra("id", adapter.getItem(position).srNo);
-				i.putExtra("name", adapter.getItem(position).Name);
-				i.putExtra("items", adapter.getItem(position).Ingradients);
-				i.putExtra("method", adapter.getItem(position).Method);
-				i.putExtra("img", adapter.getItem(position).Img);
-				i.putExtra("isfav", adapter.getItem(position).Isfav);
+				i.putExtra(RecipeDetailActivity.EXTRA_NO, adapter.getItem(position).srNo);
+				i.putExtra(RecipeDetailActivity.EXTRA_NAME, adapter.getItem(position).Name);
+				i.putExtra(RecipeDetailActivity.EXTRA_INGR, adapter.getItem(position).Ingradients);
+				i.putExtra(RecipeDetailActivity.EXTRA_METHOD, adapter.getItem(position).Method);
+				i.putExtra(RecipeDetailActivity.EXTRA_IMAGE, adapter.getItem(position).Img);
+				i.putExtra(RecipeDetailActivity.EXTRA_FAV, adapter.getItem(position).Isfav);
 				// Request code 2 must match the check in onActivityResult.
 				startActivityForResult(i, 2);
 			}

@@ -45,8 +45,8 @@ import java.io.IOException;
 public class RecipeDetailActivity extends AppCompatActivity {
 
     /**
-     * RecipeListActivity fills all six extras with these same constants, so changing a key's value
-     * here changes both the sender and the reader.
+     * Both grids fill all six extras with these same constants, so changing a key's value here
+     * changes the senders and the reader alike.
      */
     public static final String EXTRA_NAME = "name";
     public static final String EXTRA_NO = "id";
