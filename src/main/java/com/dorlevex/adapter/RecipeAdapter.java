@@ -85,8 +85,8 @@ public class RecipeAdapter extends BaseAdapter
             viewHolder = new ViewHolder();
             convertView = inflater.inflate(R.layout.row_recipe, null);
 
-            viewHolder.recipeImage = (ImageView) convertView.findViewById(R.id.ivRecipe);
-            viewHolder.categoryText = (TextView) convertView.findViewById(R.id.tvCategory);
+            viewHolder.recipeImage = convertView.findViewById(R.id.ivRecipe);
+            viewHolder.categoryText = convertView.findViewById(R.id.tvCategory);
 
             convertView.setTag(viewHolder);
         } else {

@@ -174,9 +174,9 @@ public class FavoriteRecipeListActivity extends AppCompatActivity
 			}
 		});
 
-		titleView = (TextView)findViewById(R.id.tvTitle);
-		recipeGrid = (GridView)findViewById(R.id.lvRecipelist);
-		adContainer  = (FrameLayout) findViewById(R.id.ad_view_container);
+		titleView = findViewById(R.id.tvTitle);
+		recipeGrid = findViewById(R.id.lvRecipelist);
+		adContainer = findViewById(R.id.ad_view_container);
 		adapter = new RecipeAdapter(FavoriteRecipeListActivity.this);
 		recipeGrid.setAdapter(adapter);
 		

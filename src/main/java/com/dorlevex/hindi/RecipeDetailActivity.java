@@ -168,7 +168,7 @@ public class RecipeDetailActivity extends AppCompatActivity {
 
         // "1" marks a favourite and shows the white icon; any other value counts as not a
         // favourite.
-        if (isFav.toString().equals("1")) {
+        if (isFav.equals("1")) {
             favButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_favorite_white));
 
         } else {
@@ -225,7 +225,7 @@ public class RecipeDetailActivity extends AppCompatActivity {
             // A new ContentValues on each click means the update writes only the isfav column.
             // isFav is flipped in memory so the next click reverses this one.
             favValues = new ContentValues();
-            if (isFav.toString().equals("1")) {
+            if (isFav.equals("1")) {
 
                 favValues.put(getResources().getString(
                         R.string.isfav), 0);
