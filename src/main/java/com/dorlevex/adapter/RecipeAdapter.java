@@ -60,8 +60,7 @@ public class RecipeAdapter extends BaseAdapter
      */
     public Drawable getImage(String iconUrl) {
         int id = activity.getResources().getIdentifier(iconUrl, "drawable", activity.getPackageName());
-        Drawable drawable = activity.getResources().getDrawable(id);
-        return drawable;
+        return activity.getResources().getDrawable(id);
     }
 
     @Override
@@ -96,9 +95,8 @@ public class RecipeAdapter extends BaseAdapter
 
         RecipeInfo recipe = recipes.get(position);
         // The "" + concatenation turns a null Img into the name "null".
-        Drawable d1 = getImage(""+recipe.Img);
-        viewHolder.recipeImage.setImageDrawable(d1);
-        viewHolder.categoryText.setText(recipes.get(position).Name+" ");
+        viewHolder.recipeImage.setImageDrawable(getImage(""+recipe.Img));
+        viewHolder.categoryText.setText(recipe.Name+" ");
 
         return convertView;
     }

@@ -215,8 +215,7 @@ public class RecipeDetailActivity extends AppCompatActivity {
     }
 
     public Drawable getImage(String name) {
-        Drawable drawable = getResources().getDrawable(getResources().getIdentifier(name, "drawable", getPackageName()));
-        return drawable;
+        return getResources().getDrawable(getResources().getIdentifier(name, "drawable", getPackageName()));
     }
 
     public View.OnClickListener favClickListener = new View.OnClickListener() {

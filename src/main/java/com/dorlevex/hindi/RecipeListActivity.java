@@ -166,7 +166,6 @@ public class RecipeListActivity extends AppCompatActivity {
 
     public final void loadRecipes() {
 
-        Gson gson;
         // The string must be a JSON array whose object keys match RecipeInfo's field names.
         String jsonString = dbHelper.getData(getResources().getString(
                 R.string.analyticsid), getResources().getString(
@@ -176,8 +175,7 @@ public class RecipeListActivity extends AppCompatActivity {
         // plain List.class would not, and Gson would produce maps instead.
         Type collectionType = new TypeToken<List<RecipeInfo>>() {
         }.getType();
-        gson = new Gson();
-        recipes = gson.fromJson(jsonString, collectionType);
+        recipes = new Gson().fromJson(jsonString, collectionType);
         adapter.addAll(recipes);
     }
 
