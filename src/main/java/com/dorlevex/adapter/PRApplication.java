@@ -49,9 +49,9 @@ public class PRApplication extends Application
     public void onCreate() {
         super.onCreate();
 
-        StrictMode.VmPolicy builder1 = new StrictMode.VmPolicy.Builder()
+        StrictMode.VmPolicy vmPolicy = new StrictMode.VmPolicy.Builder()
                 .build();
-        StrictMode.setVmPolicy(builder1);
+        StrictMode.setVmPolicy(vmPolicy);
 
 
 
@@ -98,8 +98,8 @@ public class PRApplication extends Application
      * and none are cancelled.
      */
     public void time1(){
-        final Handler handler1 = new Handler();
-        handler1.postDelayed(new Runnable() {
+        final Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 setAdTimer("true");

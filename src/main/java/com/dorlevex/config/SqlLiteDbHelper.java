@@ -121,9 +121,9 @@ public class SqlLiteDbHelper extends SQLiteOpenHelper {
 	 */
 	public String getData(String key, String table) {
 		try {
-			byte[] salt = Base64.decode(key, Base64.DEFAULT);
+			byte[] keyBytes = Base64.decode(key, Base64.DEFAULT);
 	
-			SecretKeySpec secret = new SecretKeySpec(salt, 0, salt.length,
+			SecretKeySpec secret = new SecretKeySpec(keyBytes, 0, keyBytes.length,
 					"AES");
 	
 			// Plain "AES" uses the provider's default mode and padding, so the stored cells must
@@ -197,13 +197,13 @@ public class SqlLiteDbHelper extends SQLiteOpenHelper {
 	}
 	
 	/**
-	 * Returns all rows ordered by name. str1 follows "order by name" as given, for example "asc"
+	 * Returns all rows ordered by name. order follows "order by name" as given, for example "asc"
 	 * or "desc". Each object also gets a "no" field taken from rno.
 	 */
-	public String getAllValueRecipe(String table,String str1) {
+	public String getAllValueRecipe(String table,String order) {
 		SQLiteDatabase db =this.getReadableDatabase();
 
-		Cursor cursor = db.rawQuery("SELECT * FROM " + table + " order by name " +str1, null);
+		Cursor cursor = db.rawQuery("SELECT * FROM " + table + " order by name " +order, null);
 		JSONArray storedArray = new JSONArray();
 
 		// With no rows, this returns "[]".
@@ -212,11 +212,11 @@ public class SqlLiteDbHelper extends SQLiteOpenHelper {
 
 				JSONObject obj = new JSONObject();
 
-				for (int i1 = 0; i1 < cursor.getColumnCount(); i1++) {
+				for (int i = 0; i < cursor.getColumnCount(); i++) {
 					try {
 						obj.put("no", rno);
 
-						obj.put(cursor.getColumnName(i1), cursor.getString(i1));
+						obj.put(cursor.getColumnName(i), cursor.getString(i));
 					} catch (JSONException json) {
 						json.printStackTrace();
 					}
@@ -235,9 +235,9 @@ public class SqlLiteDbHelper extends SQLiteOpenHelper {
 
 	public String getFav(String key, String table) {
 		try {
-			byte[] salt = Base64.decode(key, Base64.DEFAULT);
+			byte[] keyBytes = Base64.decode(key, Base64.DEFAULT);
 	
-			SecretKeySpec secret = new SecretKeySpec(salt, 0, salt.length,
+			SecretKeySpec secret = new SecretKeySpec(keyBytes, 0, keyBytes.length,
 					"AES");
 	
 			cipher = Cipher.getInstance("AES");

@@ -134,8 +134,8 @@ public class RecipeListActivity extends AppCompatActivity {
             app.interstitialAd2.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
-                    AdRequest adRequest1 = new AdRequest.Builder().build();
-                    app.interstitialAd2.loadAd(adRequest1);
+                    AdRequest adRequest = new AdRequest.Builder().build();
+                    app.interstitialAd2.loadAd(adRequest);
                 }
             });
 
